@@ -1,0 +1,190 @@
+package com.rennodex.videodownloader;
+
+import static com.se.triad.Reports.idle;
+import static com.se.triad.Reports.reported;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.se.triad.TriadApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void splashOpensMainActivityWhenItsTimerEndsWithNoAdShown() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(Arrays.asList("Fane Downloader"), texts(splash));
+        idle(2900);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        idle(100);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(((TriadApplication) app).getAdlauncher().getAppOpen().isEnable());
+        assertEquals(Arrays.asList("Fane Downloader"), texts(Robolectric.buildActivity(MainActivity.class, next).setup().get()));
+    }
+
+    @Test
+    public void fileListShowsTheMp4FilesOfDownloadsAfterOneSecond() throws IOException {
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.mkdirs());
+        for (String name : new String[]{"clip.mp4", "Holiday.MP4", "notes.txt", "clip.mp4.part"}) {
+            assertTrue(new File(downloads, name).createNewFile());
+        }
+        FilesActivity activity = start(new Intent().setData(Uri.fromFile(new File(downloads, "clip.mp4"))));
+        assertNull(activity.findViewById(R.id.list_files));
+
+        idle(1000);
+        RecyclerView list = activity.findViewById(R.id.list_files);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(new HashSet<>(Arrays.asList("clip.mp4", "Holiday.MP4", "0 B", "Back")), new HashSet<>(texts(activity)));
+    }
+
+    @Test
+    public void fileListWithoutDataShowsFileNotFound() {
+        start(new Intent());
+        idle(1000);
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adChainGoesFromTheButtonsThroughTheInterstitialToTheDeepLink() {
+        FilesActivity activity = start(new Intent().putExtra("pkg", "com.example.player"));
+        idle(3000);
+        NativeAdView ad = (NativeAdView) ((FrameLayout) activity.findViewById(R.id.nativeAd)).getChildAt(0);
+        assertTrue(((TextView) ad.findViewById(R.id.ad_headline)).length() > 0);
+
+        activity.findViewById(R.id.check_video).performClick();
+        assertTrue(reported("Interstitial_show"));
+        activity.findViewById(R.id.close).performClick();
+        assertEquals(103, shadowOf(activity).getResultCode());
+        assertEquals("kwapp://video", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adChainWithADataSchemeActivatesMyServiceOnContinue() {
+        FilesActivity activity = start(new Intent().putExtra("pkg", "com.example.player").setData(Uri.parse("https://example.com/v.mp4")));
+        idle(3000);
+        activity.findViewById(R.id.back_to_video).performClick();
+        activity.findViewById(R.id.cont).performClick();
+        assertEquals(103, shadowOf(activity).getResultCode());
+        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void buttonWithNoNativeAdSpinsForThreeSecondsThenGoesOnAtTheSecondPress() {
+        // A native ad requested a moment ago holds the next request back, so none loads.
+        app.getSharedPreferences("triadconf", 0).edit()
+                .putString("lastRequestTime_state3", new SimpleDateFormat("MM:dd:HH:mm:ss").format(System.currentTimeMillis())).commit();
+        FilesActivity activity = start(new Intent().putExtra("pkg", "com.example.player"));
+        idle(3000);
+        View button = activity.findViewById(R.id.back_to_video);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.back_progress).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.back_text).getVisibility());
+
+        idle(3000);
+        assertTrue(button.isEnabled());
+        assertEquals("OK", ((TextView) activity.findViewById(R.id.back_text)).getText().toString());
+        button.performClick();
+        assertFalse(reported("Interstitial_show"));
+        assertNotNull(activity.findViewById(R.id.cont));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void nativeAdIsBoundIntoTheSmallLayoutOnADisplay720PxWide() {
+        NativeAdView ad = nativeAdOfTheButtonScreen();
+        assertNull(ad.findViewById(R.id.ad_media));
+        assertNull(ad.getMediaView());
+        assertNotNull(ad.getCallToActionView());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void nativeAdOnAWiderDisplayHasItsMediaAndAClickActivatesMyService() {
+        NativeAdView ad = nativeAdOfTheButtonScreen();
+        assertNotNull(ad.getMediaView());
+        ad.getCallToActionView().performClick();
+        assertEquals(103, shadowOf((Activity) ad.getContext()).getResultCode());
+        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void myServiceRunsInTheForegroundWithTheNotificationOfItsSetup() {
+        MyService.activate(app);
+        MyService service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(43215, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Fane", notification.getChannelId());
+        assertEquals("Fane Downloader", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(android.R.drawable.btn_star, notification.getSmallIcon().getResId());
+    }
+
+    private NativeAdView nativeAdOfTheButtonScreen() {
+        FilesActivity activity = start(new Intent().putExtra("pkg", "com.example.player"));
+        idle(3000);
+        return (NativeAdView) ((FrameLayout) activity.findViewById(R.id.nativeAd)).getChildAt(0);
+    }
+
+    private FilesActivity start(Intent intent) {
+        return Robolectric.buildActivity(FilesActivity.class, intent.setClass(app, FilesActivity.class)).setup().get();
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.findViewById(android.R.id.content), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): just what the app calls.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

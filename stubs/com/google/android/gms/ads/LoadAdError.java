@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): just what the app calls.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
