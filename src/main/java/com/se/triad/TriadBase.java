@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 
 import com.google.android.gms.ads.AdRequest;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -261,18 +262,12 @@ public class TriadBase {
      */
     private long diffTime(String beforeTime){
         if (beforeTime.equals("0"))return -1;
-        String timeNow=getTimeNow();
-        String[] nowDate=timeNow.split(":");
-        String[] previousDate=beforeTime.split(":");
-        String[] diffDate=new String[nowDate.length];
-        for (int i=0;i<nowDate.length;i++){
-            diffDate[i]=""+Math.abs(Integer.parseInt(nowDate[i])-Integer.parseInt(previousDate[i]));
+        SimpleDateFormat format = new SimpleDateFormat(timeFormat);
+        try {
+            return Math.abs(format.parse(getTimeNow()).getTime() - format.parse(beforeTime).getTime()) / 1000;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
-
-        return  (Integer.parseInt(diffDate[1])*86400
-                + Integer.parseInt(diffDate[2])*3600
-                + Integer.parseInt(diffDate[3]) * 60
-                + Integer.parseInt(diffDate[4]));
     }
 
     private String getTimeNow(){
