@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.se.triad.TriadApplication;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +88,30 @@ public class ScreensTest {
         start(new Intent());
         idle(1000);
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+        // No Play Store answers here, so no install referrer is read.
+        assertTrue(ShadowLog.getLogsForTag("@@@@@").isEmpty());
+    }
+
+    @Test
+    public void installReferrerIsReadWhenPlayAnswersOk() throws Exception {
+        ComponentName play = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo store = new PackageInfo();
+        store.packageName = play.getPackageName();
+        store.setLongVersionCode(80837300);
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(play);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(play, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(play, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", "utm_source=player");
+                return details;
+            }
+        });
+        start(new Intent());
+        idle(0);
+        assertEquals("utm_source=player", ShadowLog.getLogsForTag("@@@@@").get(0).msg);
     }
 
     @Test
