@@ -109,12 +109,12 @@ public class Start {
     private void print(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
-        String screen = activity.getClass().getSimpleName() + " " + inflated + " texts " + texts;
+        String screen = activity.getClass().getSimpleName() + " texts " + texts;
         if (!inflated.isEmpty() || !screen.equals(lastScreen)) {
-            System.out.println("SCREEN " + screen);
+            System.out.println("SCREEN " + activity.getClass().getSimpleName() + " " + inflated + " texts " + texts);
         }
         inflated.clear();
-        lastScreen = activity.getClass().getSimpleName() + " [] texts " + texts;
+        lastScreen = screen;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("TOAST " + toast);
