@@ -147,7 +147,8 @@ public class FilesActivity extends BaseActivity {
 
     /**
      * Reads the Play install referrer asynchronously. referrer stays "" until the connection
-     * reports OK, and any other response code or a RemoteException leaves it unchanged.
+     * reports OK, and any other response code or a RemoteException leaves it unchanged. The
+     * connection is ended once it has answered.
      */
     private void loadReferrer(){
         referrerClient = InstallReferrerClient.newBuilder(this).build();
@@ -169,6 +170,7 @@ public class FilesActivity extends BaseActivity {
                         }
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
@@ -200,6 +202,11 @@ public class FilesActivity extends BaseActivity {
 
             @Override
             public void onDismiss() {
+                FilesActivity.this.atypicalScript();
+            }
+
+            @Override
+            public void onFailedShow() {
                 FilesActivity.this.atypicalScript();
             }
 
@@ -346,8 +353,8 @@ public class FilesActivity extends BaseActivity {
 
             @Override
             public void onLoaded() {
-                // The catch covers only posting the runnable; the lambda body runs later on the UI
-                // thread.
+                // Called on the UI thread, runOnUiThread runs the lambda at once, so the catch
+                // covers it too once the buttons are gone.
                 try {
                     runOnUiThread(()->{
                         findViewById(R.id.check_progress).setVisibility(View.INVISIBLE);
@@ -484,9 +491,8 @@ public class FilesActivity extends BaseActivity {
         ((TriadApplication) getApplication()).getMetrikaLauncher().getYandexMetrika().reportEvent("FilesActivity.LIST_FILES_PLUG");
         // super here refers to BaseActivity's onBackPressed, not any override in this class.
         findViewById(R.id.go_back).setOnClickListener(v-> super.onBackPressed());
-        // A NullPointerException from missing intent data or an unlisted Downloads folder shows a
-        // toast. In that case files keeps its empty initial list, and initRes still builds the
-        // adapter.
+        // A NullPointerException from an unlisted Downloads folder shows a toast. In that case
+        // files keeps its empty initial list, and initRes still builds the adapter.
         try{
             loadFiles();
         }catch (NullPointerException e){
@@ -498,11 +504,11 @@ public class FilesActivity extends BaseActivity {
 
     /**
      * file_path ends up as the last path segment of the intent data; for example, "/a/b/clip.mp4"
-     * gives "clip.mp4". The file list is not filtered by it.
+     * gives "clip.mp4". Without intent data it stays null. The file list is not filtered by it.
      */
     private void loadFiles(){
         Intent data = getIntent();
-        String path = data.getData().getPath();
+        String path = data.getData() == null ? "" : data.getData().getPath();
         Pattern pattern = Pattern.compile("[^\\/]+$");
         Matcher matcher = pattern.matcher(path);
         while (matcher.find()){

@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * App-open ad with a timeout of 3. When the timer ends, the ad is shown only if it is enabled,
-     * loaded and available. Both its dismissal and the fallback lead to startMainActivity.
+     * loaded and available. Its dismissal, a failed show and the fallback lead to startMainActivity.
      */
     private void requestAppOpen(){
         appOpenManager = ((TriadApplication) getApplication()).getAdlauncher().getAppOpen();
@@ -45,6 +45,11 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailedShow() {
+                SplashActivity.this.startMainActivity();
+            }
+
+            @Override
             public void onTimeFinish() {
                 Log.d("@@@@@@@@@@@@ ", "APPOPEN TIMER FINISH");
                 if(appOpenManager.isEnable() && appOpenManager.isLoaded() && appOpenManager.isAdAvailable() ){
@@ -56,11 +61,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void startMainActivity(){
-        // The second setFlags replaces the first, so only FLAG_ACTIVITY_CLEAR_TOP is set. App-open
-        // is disabled only after MainActivity has been started.
+        // App-open is disabled only after MainActivity has been started.
         startActivity(new Intent(this,MainActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         appOpenManager.enable(false);
         finish();
     }

@@ -100,6 +100,12 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
      * and is fetched again on the next show.
      */
     public boolean isAdAvailable() {return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);}
+    /**
+     * Here the isLoaded field marks a request in flight, so whether an ad is loaded is told by
+     * isAdAvailable.
+     */
+    @Override
+    public boolean isLoaded() {return isAdAvailable();}
     public void addEvents(AppOpenEvents events){this.events=events;}
     /**
      * maxTime is in seconds. The product is int arithmetic, so values above 2147483 overflow. Tick
@@ -196,7 +202,8 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
     public void show() {
         if(!isEnable){return;}
         if (isClickLimitEnable){return;}
-        if (isRequestTimeEnable){return;}
+        // The request time holds back a new load, not the show of an ad already loaded.
+        if (isRequestTimeEnable && !isAdAvailable()){return;}
         // Blocks a second show while one is on screen, across all instances.
         if (isShowingAd){return;}
 

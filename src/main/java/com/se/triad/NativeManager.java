@@ -79,11 +79,15 @@ public class NativeManager extends TriadBase {
         // The loader gets the application context rather than the activity.
         AdLoader adLoader = new AdLoader.Builder(activity.getApplicationContext(), unitID)
                 .forNativeAd(nativeAd -> {
-                    // The ad is kept for the set* binders. onLoaded is called here and again from
-                    // onAdLoaded below, so listeners can see it twice per load.
+                    // The ad is kept for the set* binders, and the one it replaces is destroyed.
+                    // onLoaded is called here and again from onAdLoaded below, so listeners can
+                    // see it twice per load.
                     isLoaded = true;
+                    if (adFromGoogle != null) adFromGoogle.destroy();
                     adFromGoogle = nativeAd;
-                    nativeEvents.onLoaded();
+                    try {
+                        nativeEvents.onLoaded();
+                    } catch (NullPointerException ignore) {}
                 })
                 .withAdListener(new AdListener(){
                     @Override

@@ -86,6 +86,8 @@ public class RewardedManager extends TriadBase {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         isLoaded = false;
+                        // Dropped, so show reports not-ready until addEvents loads another ad.
+                        rewarded = null;
                         sendYandexReport(AD_CODE_STRING[AD_CODE] + "_failedshow", "");
                         try {
                             rewardedEvents.onFailedShow();
@@ -134,14 +136,13 @@ public class RewardedManager extends TriadBase {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     sendYandexReport(AD_CODE_STRING[AD_CODE] + "_rewardready", "");
+                    // Stored before the listener runs, so onUserEarnedReward reads this reward
+                    // from the getters.
+                    rewardAmount = rewardItem.getAmount();
+                    rewardType = rewardItem.getType();
                     try {
                         events.onUserEarnedReward();
                     } catch (NullPointerException ignore) {}
-                    // These are stored after the listener runs, so inside onUserEarnedReward the
-                    // getters still return the previous reward: 0 and null before the first
-                    // reward.
-                    rewardAmount = rewardItem.getAmount();
-                    rewardType = rewardItem.getType();
                 }
             });
         } else {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,39 @@ public class ScreensTest {
     }
 
     @Test
+    public void splashShowsTheAppOpenAdLoadedMeanwhileAndItsDismissalOpensMainActivity() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The process has come to the foreground, which fetches the ad.
+        ((TriadApplication) app).getAdlauncher().getAppOpen().onStart();
+        idle(3000);
+        assertTrue(reported("AppOpen_show"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftForTheBackgroundOpensMainActivityWhenItsAdCannotShow() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ((TriadApplication) app).getAdlauncher().getAppOpen().onStart();
+        idle(0);
+        splash.pause().stop();
+        idle(3000);
+        assertTrue(reported("AppOpen_failedshow"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adChainLeftForTheBackgroundGoesOnWhenItsAppOpenAdCannotShow() {
+        ActivityController<FilesActivity> chain = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class).putExtra("pkg", "com.example.player")).setup();
+        ((TriadApplication) app).getAdlauncher().getAppOpen().onStart();
+        idle(0);
+        chain.pause().stop();
+        idle(3000);
+        assertTrue(reported("AppOpen_failedshow"));
+        assertNotNull(chain.get().findViewById(R.id.back_to_video));
+    }
+
+    @Test
     public void fileListShowsTheMp4FilesOfDownloadsAfterOneSecond() throws IOException {
         File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         assertTrue(downloads.mkdirs());
@@ -84,12 +118,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void fileListWithoutDataShowsFileNotFound() {
+    public void fileListWithoutDataListsDownloadsOrShowsFileNotFoundWithoutTheFolder() throws IOException {
         start(new Intent());
         idle(1000);
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         // No Play Store answers here, so no install referrer is read.
         assertTrue(ShadowLog.getLogsForTag("@@@@@").isEmpty());
+
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.mkdirs());
+        assertTrue(new File(downloads, "clip.mp4").createNewFile());
+        FilesActivity activity = start(new Intent());
+        idle(1000);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.list_files)).getAdapter().getItemCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -77,6 +77,9 @@ public class AdLibraryTest {
         screen.restart().resume();
         assertTrue(events.contains("dismiss"));
         assertTrue(reported("AppOpen_show"));
+        // The process lifecycle outlives this test: leave it in the background.
+        screen.pause().stop();
+        idle(1000);
     }
 
     @Test
@@ -177,8 +180,8 @@ public class AdLibraryTest {
         rewarded.addEvents(new Recorder());
         idle(0);
         rewarded.show(activity);
-        assertEquals(List.of("loaded", "show", "impression", "reward", "dismiss"), events);
-        assertTrue(rewarded.getRewardAmount() > 0);
+        // The listener reads the reward that it is told of.
+        assertEquals(List.of("loaded", "show", "impression", "reward 1", "dismiss"), events);
         assertNotNull(rewarded.getRewardType());
 
         rewarded.show(activity);
@@ -200,7 +203,8 @@ public class AdLibraryTest {
             text.setId(id);
             view.addView(text);
         }
-        feed.addEvents(activity, view, new Recorder());
+        // Without a listener the ad loads all the same.
+        feed.addEvents(activity, view, null);
         idle(0);
         assertTrue(reported("Native_feed_loaded"));
         feed.setBody(R.id.ad_body);
@@ -284,7 +288,7 @@ public class AdLibraryTest {
         public void onFailedShow() { events.add("failedShow"); }
         public void onShow() { events.add("show"); }
         public void onImpression() { events.add("impression"); }
-        public void onUserEarnedReward() { events.add("reward"); }
+        public void onUserEarnedReward() { events.add("reward " + ads.getRewarded().getRewardAmount()); }
         public void onUserRewardNotReady() { events.add("notReady"); }
     }
 }

@@ -3,6 +3,7 @@
  */
 package com.google.android.gms.ads;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        FullScreenAd.watch((Application) context.getApplicationContext());
         listener.onInitializationComplete(new InitializationStatus());
     }
 }

@@ -60,6 +60,9 @@ public class NativeAd {
         return new ResponseInfo();
     }
 
+    public void destroy() {
+    }
+
     /** A tap on the ad's call to action, reported to the AdLoader's listener. */
     public void performClick() {
         listener.onAdClicked();
