@@ -83,7 +83,9 @@ public class NativeManager extends TriadBase {
                     // onLoaded is called here and again from onAdLoaded below, so listeners can
                     // see it twice per load.
                     isLoaded = true;
-                    if (adFromGoogle != null) adFromGoogle.destroy();
+                    if (adFromGoogle != null) {
+                        adFromGoogle.destroy();
+                    }
                     adFromGoogle = nativeAd;
                     try {
                         nativeEvents.onLoaded();
