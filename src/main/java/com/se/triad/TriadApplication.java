@@ -56,7 +56,6 @@ public class TriadApplication extends Application {
         }
         unitID = new UnitID();
         unitID.APPOPEN_UNIT_ID = initIfNull(applicationInfo.metaData.getString("APPOPEN_UNIT_ID"));
-        unitID.APPOPEN_UNIT_ID = initIfNull(applicationInfo.metaData.getString("APPOPEN_UNIT_ID"));
         unitID.INTERSTITIAL_UNIT_ID = initIfNull(applicationInfo.metaData.getString("INTERSTITIAL_UNIT_ID"));
         unitID.BANNER_UNIT_ID = initIfNull(applicationInfo.metaData.getString("BANNER_UNIT_ID"));
         unitID.NATIVE_UNIT_ID = initIfNull(applicationInfo.metaData.getString("NATIVE_UNIT_ID"));
