@@ -38,7 +38,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         hours = HOUR12;
-        AD_CODE = 0;
+        AD_CODE = APPOPEN_CODE;
         // Starts disabled; nothing loads or shows until enable(true) is called.
         isEnable = false;
     }
@@ -64,7 +64,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                         if (isRequestTime){
                             initRequestTime(AD_CODE_STRING[AD_CODE]);
                         }
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_loaded","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+LOADED_ID,"");
                         String state = "";
                         // Only the first adapter response is reported; a null or empty list
                         // reports an empty state.
@@ -73,7 +73,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                                 state+=""+ad.getResponseInfo().getAdapterResponses().get(0);
                             }
                         }
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(state),"");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");
                         // A null listener is tolerated because the NullPointerException is
                         // swallowed, as in every callback below. This also hides any
                         // NullPointerException thrown inside the listener.
@@ -83,7 +83,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isLoaded = false;
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_failedload"+responseFormat(""+loadAdError),"");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+FAILEDLOAD_ID+responseFormat(""+loadAdError),"");
                         try{events.onFailedLoad();}catch (NullPointerException e){}
                     }
                 };
@@ -123,7 +123,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
             @Override
             public void onFinish() {
                 cdt.cancel();
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_timefinish","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+TIMEFINISH_ID,"");
                 try{events.onTimeFinish();}catch (NullPointerException e){}
             }
         };
@@ -136,7 +136,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        sendYandexReport(AD_CODE_STRING[5]+"_onStart","");
+        sendYandexReport(AD_CODE_STRING[5]+ON_START_METHOD_ID,"");
         show();
     }
 
@@ -153,35 +153,35 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_created","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_CREATED_ID,"");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_started","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_STARTED_ID,"");
         // Both started and resumed update currentActivity, so show() uses the latest one.
         currentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_resumed","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_RESUMED_ID,"");
         currentActivity = activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_stopped","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_STOPPED_ID,"");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_paused","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_PAUSED_ID,"");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        sendYandexReport(AD_CODE_STRING[5]+"_activity_destroyed","");
+        sendYandexReport(AD_CODE_STRING[5]+ACTIVITY_DESTROYED_ID,"");
         // Cleared when any activity is destroyed, even if another activity is current.
         currentActivity = null;
     }
@@ -223,7 +223,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                         appOpenAd = null;
                         isShowingAd = false;
                         fetchAd();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_dismiss","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+DISMISS_ID,"");
                         // cdt.cancel() shares the try block, so it is skipped when events is null.
                         try{events.onDismiss();cdt.cancel();}catch (NullPointerException e){}
                     }
@@ -233,26 +233,26 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                         appOpenAd = null;
                         isShowingAd = false;
                         fetchAd();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_failedshow","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+FAILEDSHOW_ID,"");
                         try{events.onFailedShow();cdt.cancel();}catch (NullPointerException e){}
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_show","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+SHOW_ID,"");
                         try{events.onShow();cdt.cancel();}catch (NullPointerException e){}
                     }
 
                     @Override
                     public void onAdImpression() {
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_impression","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+IMPRESSION_ID,"");
                         try{events.onImpression();}catch (NullPointerException e){}
                     }
 
                     @Override
                     public void onAdClicked() {
-                        sendYandexReport(AD_CODE_STRING[AD_CODE]+"_click","");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE]+CLICK_ID,"");
                         // checkForClickLimits runs first, so onClick receives clickCounter as it
                         // stands after that check.
                         checkForClickLimits();

@@ -28,7 +28,7 @@ public class BannerManager extends TriadBase {
     public BannerManager(TriadApplication application, String BannerID){
         super(application,BannerID);
         hours = HOUR12;
-        AD_CODE = 2;
+        AD_CODE = BANNER_CODE;
     }
 
     /**
@@ -64,7 +64,7 @@ public class BannerManager extends TriadBase {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_click","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+CLICK_ID,"");
                 checkForClickLimits();
                 try{events.onClick(clickCounter);}catch (NullPointerException e){}
             }
@@ -74,7 +74,7 @@ public class BannerManager extends TriadBase {
                 super.onAdClosed();
                 // Both close and failed load clear isLoaded.
                 isLoaded = false;
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_dismiss","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+DISMISS_ID,"");
                 try{events.onDismiss();}catch (NullPointerException e){}
             }
 
@@ -82,14 +82,14 @@ public class BannerManager extends TriadBase {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 isLoaded = false;
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_failedload"+responseFormat(""+loadAdError),"");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+FAILEDLOAD_ID+responseFormat(""+loadAdError),"");
                 try{events.onFailedLoad();}catch (NullPointerException e){}
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_show","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+SHOW_ID,"");
                 try{events.onShow();}catch (NullPointerException e){}
             }
 
@@ -99,21 +99,21 @@ public class BannerManager extends TriadBase {
                 isLoaded = true;
                 // Request time starts on every banner load, with no isRequestTime check.
                 initRequestTime(AD_CODE_STRING[AD_CODE]);
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_loaded","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+LOADED_ID,"");
                 String state = "";
                 if (banner.getResponseInfo().getAdapterResponses() != null){
                     if (banner.getResponseInfo().getAdapterResponses().size() > 0){
                         state+=""+banner.getResponseInfo().getAdapterResponses().get(0);
                     }
                 }
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(state),"");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");
                 try{events.onLoaded();}catch (NullPointerException e){}
             }
 
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_impression","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+IMPRESSION_ID,"");
                 try{events.onImpression();}catch (NullPointerException e){}
             }
         });

@@ -19,7 +19,7 @@ public class InterstitialManager extends TriadBase {
     public InterstitialManager(TriadApplication application, String interstitialID){
         super(application,interstitialID);
         hours = HOUR12;
-        AD_CODE = 1;
+        AD_CODE = INTERSTITIAL_CODE;
     }
 
     /**
@@ -46,14 +46,14 @@ public class InterstitialManager extends TriadBase {
                 super.onAdLoaded(ad);
                 interstitial = ad;
                 initRequestTime(AD_CODE_STRING[AD_CODE]);
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_loaded","");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+LOADED_ID,"");
                 String state = "";
                 if (interstitial.getResponseInfo().getAdapterResponses() != null){
                     if (interstitial.getResponseInfo().getAdapterResponses().size() > 0){
                         state+=""+interstitial.getResponseInfo().getAdapterResponses().get(0);
                     }
                 }
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(state),"");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");
                 // isLoaded is set before the listener call, so it becomes true even when events is
                 // null.
                 try{isLoaded = true;events.onLoaded();}catch (NullPointerException e){}
@@ -67,7 +67,7 @@ public class InterstitialManager extends TriadBase {
                             // A failed show clears isLoaded but keeps the ad reference, so
                             // show(activity) can try it again.
                             isLoaded = false;
-                            sendYandexReport(AD_CODE_STRING[AD_CODE]+"_failedshow","");
+                            sendYandexReport(AD_CODE_STRING[AD_CODE]+FAILEDSHOW_ID,"");
                             try{events.onFailedShow();}catch (NullPointerException e){}
                         }
 
@@ -77,7 +77,7 @@ public class InterstitialManager extends TriadBase {
                             // Cleared on show, so further show(activity) calls do nothing until
                             // the next load. isLoaded stays true until dismiss.
                             interstitial = null;
-                            sendYandexReport(AD_CODE_STRING[AD_CODE]+"_show","");
+                            sendYandexReport(AD_CODE_STRING[AD_CODE]+SHOW_ID,"");
                             try{events.onShow();}catch (NullPointerException e){}
                         }
 
@@ -85,21 +85,21 @@ public class InterstitialManager extends TriadBase {
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
                             isLoaded = false;
-                            sendYandexReport(AD_CODE_STRING[AD_CODE]+"_dismiss","");
+                            sendYandexReport(AD_CODE_STRING[AD_CODE]+DISMISS_ID,"");
                             try{events.onDismiss();}catch (NullPointerException e){}
                         }
 
                         @Override
                         public void onAdImpression() {
                             super.onAdImpression();
-                            sendYandexReport(AD_CODE_STRING[AD_CODE]+"_impression","");
+                            sendYandexReport(AD_CODE_STRING[AD_CODE]+IMPRESSION_ID,"");
                             try{events.onImpression();}catch (NullPointerException e){}
                         }
 
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            sendYandexReport(AD_CODE_STRING[AD_CODE]+"_click","");
+                            sendYandexReport(AD_CODE_STRING[AD_CODE]+CLICK_ID,"");
                             checkForClickLimits();
                             try{events.onClick(clickCounter);}catch (NullPointerException e){}
                         }
@@ -114,7 +114,7 @@ public class InterstitialManager extends TriadBase {
                 isLoaded = false;
                 // A failed load also drops any ad loaded earlier.
                 interstitial = null;
-                sendYandexReport(AD_CODE_STRING[AD_CODE]+"_failedload"+responseFormat(""+loadAdError),"");
+                sendYandexReport(AD_CODE_STRING[AD_CODE]+FAILEDLOAD_ID+responseFormat(""+loadAdError),"");
                 try{events.onFailedLoad();}catch (NullPointerException e){}
             }
         };

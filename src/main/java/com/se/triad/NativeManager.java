@@ -34,17 +34,17 @@ public class NativeManager extends TriadBase {
         hours = HOUR12;
         // AD_CODE selects this ad type's label in AD_CODE_STRING. That label starts every report
         // key and tags the ad request.
-        AD_CODE = 3;
+        AD_CODE = NATIVE_CODE;
     }
 
     /**
      * Same as the two-argument constructor, but also sets nativeName, which goes into every report
-     * key, e.g. label + "_" + nativeName + "_click".
+     * key, e.g. label + "_" + nativeName + CLICK_ID.
      */
     public NativeManager(TriadApplication app, String unitName, String nativeName) {
         super(app, unitName);
         hours = HOUR12;
-        AD_CODE = 3;
+        AD_CODE = NATIVE_CODE;
         this.nativeName = nativeName;
     }
 
@@ -97,7 +97,7 @@ public class NativeManager extends TriadBase {
                         super.onAdClosed();
                         // Each report is sent before the listener call. A null nativeEvents is
                         // swallowed by the catch and does not drop the report.
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_dismiss", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + DISMISS_ID, "");
                         try {
                             nativeEvents.onDismiss();
                         } catch (NullPointerException ignore) {}
@@ -106,7 +106,7 @@ public class NativeManager extends TriadBase {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         isLoaded = false;
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_failedload" + responseFormat(loadAdError + ""), "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + FAILEDLOAD_ID + responseFormat(loadAdError + ""), "");
                         try {
                             nativeEvents.onFailedLoad();
                         } catch (NullPointerException ignore) {}
@@ -114,7 +114,7 @@ public class NativeManager extends TriadBase {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_show", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + SHOW_ID, "");
                         try {
                             nativeEvents.onShow();
                         } catch (NullPointerException ignore) {}
@@ -125,14 +125,14 @@ public class NativeManager extends TriadBase {
                         // The request time is recorded under label_nativeName before the load is
                         // reported.
                         initRequestTime(AD_CODE_STRING[AD_CODE] + "_" + nativeName);
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_loaded", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + LOADED_ID, "");
                         String inf = "";
                         // Only the first adapter response is reported. A null or empty list sends
                         // responseFormat("").
                         if (adFromGoogle.getResponseInfo().getAdapterResponses() != null && adFromGoogle.getResponseInfo().getAdapterResponses().size() > 0) {
                             inf += adFromGoogle.getResponseInfo().getAdapterResponses().get(0);
                         }
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_response" + responseFormat(inf), "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + RESPONSE_ID + responseFormat(inf), "");
                         try {
                             nativeEvents.onLoaded();
                         } catch (NullPointerException ignore) {}
@@ -143,7 +143,7 @@ public class NativeManager extends TriadBase {
                         // The click-limit check runs before onClick, so the counter handed to the
                         // listener is read after that check.
                         checkForClickLimits();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_click", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + CLICK_ID, "");
                         try {
                             nativeEvents.onClick(clickCounter);
                         } catch (NullPointerException ignore) {}
@@ -151,7 +151,7 @@ public class NativeManager extends TriadBase {
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + "_impression", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_" + nativeName + IMPRESSION_ID, "");
                         try {
                             nativeEvents.onImpression();
                         } catch (NullPointerException ignore) {}

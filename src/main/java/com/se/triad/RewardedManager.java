@@ -26,7 +26,7 @@ public class RewardedManager extends TriadBase {
     public RewardedManager(TriadApplication app, String unitName) {
         super(app, unitName);
         hours = HOUR12;
-        AD_CODE = 4;
+        AD_CODE = REWARDED_CODE;
     }
 
     public void addEvents(RewardedEvents rewardedEvents) {
@@ -49,7 +49,7 @@ public class RewardedManager extends TriadBase {
                 // Clearing rewarded sends the next show call to the not-ready branch.
                 rewarded = null;
                 isLoaded = false;
-                sendYandexReport(AD_CODE_STRING[AD_CODE] + "_failedload" + responseFormat(adError + ""), "");
+                sendYandexReport(AD_CODE_STRING[AD_CODE] + FAILEDLOAD_ID + responseFormat(adError + ""), "");
                 try {
                     rewardedEvents.onFailedLoad();
                 } catch (NullPointerException ignore) {}
@@ -59,7 +59,7 @@ public class RewardedManager extends TriadBase {
                 super.onAdLoaded(ad);
                 initRequestTime(AD_CODE_STRING[AD_CODE]);
                 rewarded = ad;
-                sendYandexReport(AD_CODE_STRING[AD_CODE] + "_loaded", "");
+                sendYandexReport(AD_CODE_STRING[AD_CODE] + LOADED_ID, "");
                 try {
                     // isLoaded is set before the listener call, so a null listener swallowed by
                     // the catch does not leave it false.
@@ -70,14 +70,14 @@ public class RewardedManager extends TriadBase {
                 if (ad.getResponseInfo().getAdapterResponses() != null && ad.getResponseInfo().getAdapterResponses().size() > 0) {
                     inf += ad.getResponseInfo().getAdapterResponses().get(0);
                 }
-                sendYandexReport(AD_CODE_STRING[AD_CODE] + "_response" + responseFormat(inf), "");
+                sendYandexReport(AD_CODE_STRING[AD_CODE] + RESPONSE_ID + responseFormat(inf), "");
                 // The content callback is attached right after loading, before any show, so show,
                 // dismiss and click are all reported.
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         super.onAdShowedFullScreenContent();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_show", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + SHOW_ID, "");
                         try {
                             rewardedEvents.onShow();
                         } catch (NullPointerException ignore) {}
@@ -88,7 +88,7 @@ public class RewardedManager extends TriadBase {
                         isLoaded = false;
                         // Dropped, so show reports not-ready until addEvents loads another ad.
                         rewarded = null;
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_failedshow", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + FAILEDSHOW_ID, "");
                         try {
                             rewardedEvents.onFailedShow();
                         } catch (NullPointerException ignore) {}
@@ -97,7 +97,7 @@ public class RewardedManager extends TriadBase {
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         isLoaded = false;
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_dismiss", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + DISMISS_ID, "");
                         try {
                             rewardedEvents.onDismiss();
                         } catch (NullPointerException ignore) {}
@@ -108,7 +108,7 @@ public class RewardedManager extends TriadBase {
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_impression", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + IMPRESSION_ID, "");
                         try {
                             rewardedEvents.onImpression();
                         } catch (NullPointerException ignore) {}
@@ -116,7 +116,7 @@ public class RewardedManager extends TriadBase {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        sendYandexReport(AD_CODE_STRING[AD_CODE] + "_click", "");
+                        sendYandexReport(AD_CODE_STRING[AD_CODE] + CLICK_ID, "");
                         checkForClickLimits();
                         try {
                             rewardedEvents.onClick(clickCounter);
@@ -135,7 +135,7 @@ public class RewardedManager extends TriadBase {
             rewarded.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    sendYandexReport(AD_CODE_STRING[AD_CODE] + "_rewardready", "");
+                    sendYandexReport(AD_CODE_STRING[AD_CODE] + REWARDREADY_ID, "");
                     // Stored before the listener runs, so onUserEarnedReward reads this reward
                     // from the getters.
                     rewardAmount = rewardItem.getAmount();
@@ -146,7 +146,7 @@ public class RewardedManager extends TriadBase {
                 }
             });
         } else {
-            sendYandexReport(AD_CODE_STRING[AD_CODE] + "_rewardnotready", "");
+            sendYandexReport(AD_CODE_STRING[AD_CODE] + REWARDNOTREADY_ID, "");
             try {
                 events.onUserRewardNotReady();
             } catch (NullPointerException ignore) {}

@@ -43,7 +43,7 @@ public class TriadBase {
     protected final String LAST_REQUEST_TIME = "lastRequestTime_state";
     private String lastTimeRequest;
     public static int HOUR24=86400;
-    public static int HOUR12=86400/2;
+    public static int HOUR12=HOUR24/2;
 
 
     //other
