@@ -108,8 +108,7 @@ public class FilesActivity extends BaseActivity {
      */
     protected String getScheme(){
         Intent intent = getIntent();
-        String from_ = "";
-        if(intent==null) return from_;
+        if(intent==null) return "";
         return intent.getScheme();
     }
 
@@ -159,10 +158,6 @@ public class FilesActivity extends BaseActivity {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
-                            String referrerUrl = response.getInstallReferrer();
-                            long referrerClickTime = response.getReferrerClickTimestampSeconds();
-                            long appInstallTime = response.getInstallBeginTimestampSeconds();
-                            boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                             referrer = response.getInstallReferrer();
                             Log.d("@@@@@", referrer);
                         } catch (RemoteException e) {
@@ -224,7 +219,7 @@ public class FilesActivity extends BaseActivity {
         mInterstitialAd = ((TriadApplication) getApplication()).getAdlauncher().getInterstitial();
         mInterstitialAd.enable(true);
         mInterstitialAd.responseMetrika(false);
-        mInterstitialAd.setClickLimit(3,((TriadApplication) getApplication()).getAdlauncher().getInterstitial().HOUR12);
+        mInterstitialAd.setClickLimit(3,TriadBase.HOUR12);
         mInterstitialAd.setRequestTime(30);
         mInterstitialAd.addEvents(new InterstitialEvents() {
 

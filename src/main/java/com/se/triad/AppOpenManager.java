@@ -70,7 +70,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
                         // reports an empty state.
                         if (ad.getResponseInfo().getAdapterResponses() != null){
                             if (ad.getResponseInfo().getAdapterResponses().size() > 0){
-                                state+=""+ad.getResponseInfo().getAdapterResponses().get(0);
+                                state+=ad.getResponseInfo().getAdapterResponses().get(0);
                             }
                         }
                         sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");

@@ -46,7 +46,7 @@ public class BannerManager extends TriadBase {
         int widthPixels = displayMetrics.widthPixels, heightPixels = displayMetrics.heightPixels;
         float density = displayMetrics.density;
         int adWidth = (int) (widthPixels / density), adHeight = (int) (heightPixels / density);
-        int height = (int) (adHeight / size);
+        int height = adHeight / size;
         banner.setAdSize(new AdSize(adWidth,height));
         banner.setAdUnitId(unitID);
     }
@@ -103,7 +103,7 @@ public class BannerManager extends TriadBase {
                 String state = "";
                 if (banner.getResponseInfo().getAdapterResponses() != null){
                     if (banner.getResponseInfo().getAdapterResponses().size() > 0){
-                        state+=""+banner.getResponseInfo().getAdapterResponses().get(0);
+                        state+=banner.getResponseInfo().getAdapterResponses().get(0);
                     }
                 }
                 sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");

@@ -50,7 +50,7 @@ public class InterstitialManager extends TriadBase {
                 String state = "";
                 if (interstitial.getResponseInfo().getAdapterResponses() != null){
                     if (interstitial.getResponseInfo().getAdapterResponses().size() > 0){
-                        state+=""+interstitial.getResponseInfo().getAdapterResponses().get(0);
+                        state+=interstitial.getResponseInfo().getAdapterResponses().get(0);
                     }
                 }
                 sendYandexReport(AD_CODE_STRING[AD_CODE]+RESPONSE_ID+responseFormat(state),"");

@@ -272,7 +272,7 @@ public class TriadBase {
 
     private String getTimeNow(){
         SimpleDateFormat format = new SimpleDateFormat(timeFormat);
-        return "" + format.format(System.currentTimeMillis());
+        return format.format(System.currentTimeMillis());
     }
 
     /**
