@@ -37,7 +37,7 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
         super(application,unitId);
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         AD_CODE = APPOPEN_CODE;
         // Starts disabled; nothing loads or shows until enable(true) is called.
         isEnable = false;

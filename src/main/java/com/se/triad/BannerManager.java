@@ -27,7 +27,7 @@ public class BannerManager extends TriadBase {
 
     public BannerManager(TriadApplication application, String BannerID){
         super(application,BannerID);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         AD_CODE = BANNER_CODE;
     }
 

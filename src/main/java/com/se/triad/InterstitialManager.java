@@ -18,7 +18,7 @@ public class InterstitialManager extends TriadBase {
 	
     public InterstitialManager(TriadApplication application, String interstitialID){
         super(application,interstitialID);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         AD_CODE = INTERSTITIAL_CODE;
     }
 

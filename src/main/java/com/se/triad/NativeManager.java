@@ -31,7 +31,7 @@ public class NativeManager extends TriadBase {
 
     public NativeManager(TriadApplication app, String unitName) {
         super(app, unitName);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         // AD_CODE selects this ad type's label in AD_CODE_STRING. That label starts every report
         // key and tags the ad request.
         AD_CODE = NATIVE_CODE;
@@ -43,7 +43,7 @@ public class NativeManager extends TriadBase {
      */
     public NativeManager(TriadApplication app, String unitName, String nativeName) {
         super(app, unitName);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         AD_CODE = NATIVE_CODE;
         this.nativeName = nativeName;
     }

@@ -25,7 +25,7 @@ public class RewardedManager extends TriadBase {
 
     public RewardedManager(TriadApplication app, String unitName) {
         super(app, unitName);
-        hours = HOUR12;
+        clickLimitSeconds = HOUR12;
         AD_CODE = REWARDED_CODE;
     }
 

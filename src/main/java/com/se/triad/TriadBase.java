@@ -31,7 +31,7 @@ public class TriadBase {
     protected final String CLICK_PREFS = "click_state";
     protected int clickLimit;
     private String lastTimeClick;
-    protected int hours;
+    protected int clickLimitSeconds;
     protected CountDownTimer cdt;
     protected final String LAST_TIME = "lastTime_state";
 
@@ -156,9 +156,9 @@ public class TriadBase {
     /**
      * Stored state is reloaded first, so the expiry and restart checks use persisted values.
      */
-    public void setClickLimit(int limit, int hours) {
+    public void setClickLimit(int limit, int seconds) {
         clickLimit=limit;
-        this.hours = hours;
+        clickLimitSeconds = seconds;
         clickLimitEnable = true;
         loadConf();
         compareTime(lastTimeClick);
@@ -276,12 +276,12 @@ public class TriadBase {
     }
 
     /**
-     * A missing timestamp yields -1, which never exceeds a non-negative hours value, so the
+     * A missing timestamp yields -1, which never exceeds a non-negative clickLimitSeconds, so the
      * counter is not reset.
      */
     private void compareTime(String beforeTime) {
         long timeDiff=diffTime(beforeTime);
-        if (timeDiff> (hours)) {
+        if (timeDiff> clickLimitSeconds) {
             clickCounter = 0;
             saveClicks();
         }
