@@ -53,10 +53,10 @@ public class FilesActivity extends BaseActivity {
 
     /**
      * The mode is set once in checkIntentParams and read only by the continue screen's buttons.
-     * MODE_ABC sends the kwapp deep link, MODE_WEB activates MyService, and MODE_PLUG only
+     * MODE_DEEPLINK sends the kwapp deep link, MODE_WEB activates MyService, and MODE_PLUG only
      * finishes.
      */
-    private static final int MODE_ABC = 0;
+    private static final int MODE_DEEPLINK = 0;
     private static final int MODE_WEB = 1;
     private static final int MODE_PLUG = -1;
     private String referrer = "";
@@ -125,14 +125,14 @@ public class FilesActivity extends BaseActivity {
         sendIntentParamsToYM(params);
 
         // The pkg extra decides the path. If present, the app-open and interstitial managers are
-        // set up and MODE_WEB or MODE_ABC is returned. If absent, the file list is shown after
+        // set up and MODE_WEB or MODE_DEEPLINK is returned. If absent, the file list is shown after
         // 1000 ms and MODE_PLUG is returned.
         if(!package_.isEmpty()){
             requestAppOpenAndInter();
             // With a pkg extra, a non-null intent scheme selects MODE_WEB; a null scheme selects
-            // MODE_ABC.
+            // MODE_DEEPLINK.
             if(scheme_!=null && scheme_.equalsIgnoreCase(getScheme())) return MODE_WEB;
-            return MODE_ABC;
+            return MODE_DEEPLINK;
         }else {
             Handler handler = new Handler();
             handler.postDelayed(this::showFileList, 1000);
@@ -438,7 +438,7 @@ public class FilesActivity extends BaseActivity {
             ((TriadApplication) getApplication()).getMetrikaLauncher().getYandexMetrika().reportEvent("FilesActivity.PRESS_CLOSE");
             setResult(103);
             switch (mode){
-                case MODE_ABC:
+                case MODE_DEEPLINK:
                     sendDeeplink();
                     break;
                 case MODE_WEB:
@@ -453,7 +453,7 @@ public class FilesActivity extends BaseActivity {
             ((TriadApplication) getApplication()).getMetrikaLauncher().getYandexMetrika().reportEvent("FilesActivity.PRESS_CONTINUE");
             setResult(103);
             switch (mode){
-                case MODE_ABC:
+                case MODE_DEEPLINK:
                     sendDeeplink();
                     break;
                 case MODE_WEB:
