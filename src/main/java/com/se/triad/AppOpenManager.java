@@ -202,13 +202,12 @@ public class AppOpenManager extends TriadBase implements Application.ActivityLif
     public void show() {
         if(!isEnable){return;}
         if (isClickLimitEnable){return;}
-        // The request time holds back a new load, not the show of an ad already loaded.
-        if (isRequestTimeEnable && !isAdAvailable()){return;}
         // Blocks a second show while one is on screen, across all instances.
         if (isShowingAd){return;}
 
-        // With no fresh ad, a load starts and nothing is shown now. The loaded ad appears only on
-        // a later show() call.
+        // With no fresh ad, a load starts and nothing is shown now; fetchAd's gates, the request
+        // time among them, may hold the load back. The loaded ad appears only on a later show()
+        // call.
         if (!isAdAvailable()) {
             fetchAd();
             return;
