@@ -2,6 +2,7 @@ package com.rennodex.videodownloader;
 
 import static com.se.triad.Reports.idle;
 import static com.se.triad.Reports.reported;
+import static com.se.triad.Reports.stamp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -187,7 +187,7 @@ public class ScreensTest {
     public void buttonWithNoNativeAdSpinsForThreeSecondsThenGoesOnAtTheSecondPress() {
         // A native ad requested a moment ago holds the next request back, so none loads.
         app.getSharedPreferences("triadconf", 0).edit()
-                .putString("lastRequestTime_state3", new SimpleDateFormat("MM:dd:HH:mm:ss").format(System.currentTimeMillis())).commit();
+                .putString("lastRequestTime_state3", stamp(System.currentTimeMillis())).commit();
         FilesActivity activity = start(new Intent().putExtra("pkg", "com.example.player"));
         idle(3000);
         View button = activity.findViewById(R.id.back_to_video);

@@ -3,6 +3,7 @@ package com.se.triad;
 import static com.se.triad.Reports.count;
 import static com.se.triad.Reports.idle;
 import static com.se.triad.Reports.reported;
+import static com.se.triad.Reports.stamp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,10 +271,6 @@ public class AdLibraryTest {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("triadconf", 0);
-    }
-
-    private static String stamp(long millis) {
-        return new SimpleDateFormat("MM:dd:HH:mm:ss").format(millis);
     }
 
     /** Notes each event that a manager hands on. */

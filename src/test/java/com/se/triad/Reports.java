@@ -4,11 +4,15 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests read of the Metrica log, and the main looper's clock that they drive. */
+/**
+ * What the tests read of the Metrica log, the main looper's clock that they drive, and the time
+ * stamps that TriadBase keeps.
+ */
 public final class Reports {
 
     /** How many Metrica events begin with this text. */
@@ -22,5 +26,10 @@ public final class Reports {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A time as TriadBase stores it in its preferences. */
+    public static String stamp(long millis) {
+        return new SimpleDateFormat("MM:dd:HH:mm:ss").format(millis);
     }
 }
